@@ -1,0 +1,9 @@
+package com.dalrelio.coloringglitterunicorns.billing;
+
+/**
+ * Receives the outcome of the four-digit birth-year check in ChildGuardDialog.
+ */
+public interface ChildGuardDialogListener {
+    void onInputAccepted();
+    void onInputRejected();
+}
