@@ -27,6 +27,7 @@ import com.dalrelio.coloringglitterunicorns.billing.PurchaseDialogListener;
 import com.dalrelio.coloringglitterunicorns.billing.subscribe.ChildGuardDialog;
 import com.dalrelio.coloringglitterunicorns.billing.subscribe.PurchaseDialogTwo;
 import com.dalrelio.coloringglitterunicorns.rewarded.RewardedCore;
+import com.dalrelio.coloringglitterunicorns.rewarded.RewardedFactory;
 import com.dalrelio.coloringglitterunicorns.rewarded.RewardedListener;
 import com.dalrelio.coloringglitterunicorns.rewarded.RewardedType;
 import com.dalrelio.coloringglitterunicorns.util.MusicManager;
@@ -339,7 +340,9 @@ public class SelectionActivity extends AppCompatActivity implements RewardedList
 
     //region rewarded
     private void initRewarded() {
-        MyApplication.getInstance().getShowAds();
+        if (MyApplication.getInstance().getShowAds()) {
+            rewardedPictureBlock = RewardedFactory.getRewarded(this, this, RewardedType.PICTURE_BLOCK);
+        }
     }
 
     /**

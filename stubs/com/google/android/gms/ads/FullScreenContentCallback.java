@@ -1,0 +1,10 @@
+// Stand-in for AdMob (ad services are not rebuilt here): it serves blank ads and names no ad host.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

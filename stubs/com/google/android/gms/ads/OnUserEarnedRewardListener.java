@@ -1,0 +1,8 @@
+// Stand-in for AdMob (ad services are not rebuilt here): it serves blank ads and names no ad host.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}
