@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -26,13 +27,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Screen: " + screenshot(launch().get(), "start").getPath());
+    }
+
+    /** Tells the host what the media is, then starts the activity that the manifest launches. */
+    static ActivityController<? extends Activity> launch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("Screen: " + screenshot(activity, "start").getPath());
+        return Robolectric.buildActivity(launcher, launch).setup();
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */
