@@ -215,6 +215,7 @@ public abstract class ColoringActivityLib extends AppCompatActivity implements T
         dropperButton = new ImageButton(this);
         for (View tool : new View[]{glitterButton, dropperButton}) {
             tool.setBackground(null);
+            tool.setPadding(0, 0, 0, 0);
             ((ImageButton) tool).setScaleType(ImageView.ScaleType.FIT_CENTER);
             page.addView(tool, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
