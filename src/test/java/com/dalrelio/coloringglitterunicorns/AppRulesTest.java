@@ -98,10 +98,10 @@ public class AppRulesTest extends AppTestBase {
         new ImageSaver(RuntimeEnvironment.getApplication()).setFileName("1_pic_1m.png").setDirectoryName("bitmaps").save(red);
         SelectionActivity chooser = openChooser();
         ViewPager pager = chooser.findViewById(R.id.pager);
-        assertEquals(Color.RED, thumbnail((Fragment) JobsTest.page(pager, 0), 0).getPixel(50, 50));
+        assertEquals(Color.RED, thumbnail(page(pager, 0), 0).getPixel(50, 50));
         pager.setCurrentItem(2);
         idle();
-        Fragment page = (Fragment) JobsTest.page(pager, 2);
+        Fragment page = page(pager, 2);
         for (int i = 0; i < 4; i++) {
             assertTrue(thumbnail(page, i).sameAs(Common.loadBitmapImageFromAsset(chooser, "1/pic_m/" + (9 + i))));
         }
@@ -132,11 +132,8 @@ public class AppRulesTest extends AppTestBase {
         ViewPager pager = openChooser().findViewById(R.id.pager);
         pager.setCurrentItem(17);
         idle();
-        View last = ((Fragment) JobsTest.page(pager, 17)).getView();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        View last = page(pager, 17).getView();
+        waitFor(() -> false);
         assertNull(((RecyclerView) last.findViewById(R.id.recyclerView)).getAdapter());
         assertEquals(View.INVISIBLE, last.findViewById(R.id.promoTxt).getVisibility());
     }
@@ -145,8 +142,7 @@ public class AppRulesTest extends AppTestBase {
     public void stickerStripLeavesOut32And88() throws Exception {
         SelectionActivity chooser = openChooser();
         ColoringActivity coloring = openColoring(chooser, 1);
-        coloring.stickerScreen(null);
-        StickerScreenActivity screen = next(coloring, StickerScreenActivity.class).get();
+        StickerScreenActivity screen = openStickers(coloring);
         RecyclerView strip = screen.findViewById(R.id.rvHorizontalList);
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) strip.getAdapter();
@@ -187,8 +183,7 @@ public class AppRulesTest extends AppTestBase {
     @Test
     public void purchaseOnTheStickerScreenHidesItsBannerAndButton() throws Exception {
         ColoringActivity coloring = openColoring(openChooser(), 1);
-        coloring.stickerScreen(null);
-        StickerScreenActivity stickers = next(coloring, StickerScreenActivity.class).get();
+        StickerScreenActivity stickers = openStickers(coloring);
         buyOn(stickers, () -> stickers.onPurchaseButtonClick(null));
         assertEquals(View.GONE, visibility(stickers, R.id.removeAds));
     }

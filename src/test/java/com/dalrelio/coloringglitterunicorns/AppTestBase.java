@@ -14,7 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalrelio.coloringglitterunicorns.billing.subscribe.ChildGuardDialog;
 import com.dalrelio.coloringglitterunicorns.selection.SelectionActivity;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Year;
+import java.util.function.BooleanSupplier;
 
 import hotchemi.android.rate.AppRate;
 
@@ -74,6 +78,25 @@ public abstract class AppTestBase {
     static ColoringActivity openColoring(SelectionActivity chooser, int picI) {
         chooser.onPictureClick(picI, false);
         return next(chooser, ColoringActivity.class).get();
+    }
+
+    /** The sticker screen, opened from the colouring screen. */
+    static StickerScreenActivity openStickers(ColoringActivity coloring) {
+        coloring.stickerScreen(null);
+        return next(coloring, StickerScreenActivity.class).get();
+    }
+
+    /** The fragment of the pager's page i. */
+    static Fragment page(ViewPager pager, int i) {
+        return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, i);
+    }
+
+    /** Lets other threads answer onto the main looper, for five seconds at most. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     /** A tap on the coloring view at this point of its bitmap. */

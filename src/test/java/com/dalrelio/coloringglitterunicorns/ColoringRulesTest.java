@@ -129,8 +129,7 @@ public class ColoringRulesTest extends AppTestBase {
     public void stickerMovesScalesAndDeletesByTouch() throws Exception {
         SelectionActivity chooser = openChooser();
         ColoringActivity coloring = openColoring(chooser, 1);
-        coloring.stickerScreen(null);
-        StickerScreenActivity screen = next(coloring, StickerScreenActivity.class).get();
+        StickerScreenActivity screen = openStickers(coloring);
         RecyclerView strip = screen.findViewById(R.id.rvHorizontalList);
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         StickerView stickers = screen.findViewById(R.id.sticker_view);

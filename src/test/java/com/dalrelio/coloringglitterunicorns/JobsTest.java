@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -112,14 +111,10 @@ public class JobsTest extends AppTestBase {
         assertTrue(page(pager, 17) instanceof SelectionFragmentLast);
     }
 
-    static Object page(ViewPager pager, int i) {
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, i);
-    }
-
     @Test
     public void j5PickedPictureOpensColoring() throws Exception {
         SelectionActivity chooser = openChooser();
-        View page0 = ((androidx.fragment.app.Fragment) page(chooser.findViewById(R.id.pager), 0)).getView();
+        View page0 = page(chooser.findViewById(R.id.pager), 0).getView();
         page0.findViewById(R.id.imageView1).performClick();
         Intent intent = shadowOf(chooser).peekNextStartedActivity();
         assertEquals(2, intent.getIntExtra("picI", 0));
@@ -183,8 +178,7 @@ public class JobsTest extends AppTestBase {
         ColoringActivity coloring = openColoring(chooser, 1);
         assertTrue("music carries over", MusicManager.isPlaying());
         toggleSound(coloring);
-        coloring.stickerScreen(null);
-        toggleSound(next(coloring, StickerScreenActivity.class).get());
+        toggleSound(openStickers(coloring));
     }
 
     private static void toggleSound(android.app.Activity screen) {
@@ -202,8 +196,7 @@ public class JobsTest extends AppTestBase {
         ColoringActivity coloring = openColoring(openChooser(), 4);
         tap(coloring.findViewById(R.id.coloringView), 20, 20);
         int filled = picture(coloring.findViewById(R.id.coloringView)).getPixel(20, 20);
-        coloring.stickerScreen(null);
-        StickerScreenActivity screen = next(coloring, StickerScreenActivity.class).get();
+        StickerScreenActivity screen = openStickers(coloring);
         assertEquals(filled, picture(screen.findViewById(R.id.backPhotoView)).getPixel(20, 20));
 
         RecyclerView strip = screen.findViewById(R.id.rvHorizontalList);
@@ -246,8 +239,7 @@ public class JobsTest extends AppTestBase {
     public void j12BannersLoadWithTheGRatedRequest() throws Exception {
         SelectionActivity chooser = openChooser();
         ColoringActivity coloring = openColoring(chooser, 1);
-        coloring.stickerScreen(null);
-        StickerScreenActivity stickers = next(coloring, StickerScreenActivity.class).get();
+        StickerScreenActivity stickers = openStickers(coloring);
         for (android.app.Activity screen : new android.app.Activity[]{chooser, coloring, stickers}) {
             AdView banner = screen.findViewById(R.id.adView);
             assertEquals("G", banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("max_ad_content_rating"));
@@ -282,22 +274,16 @@ public class JobsTest extends AppTestBase {
             SelectionActivity chooser = openChooser();
             ViewPager pager = chooser.findViewById(R.id.pager);
             pager.setCurrentItem(17);
-            View last = ((SelectionFragmentLast) page(pager, 17)).getView();
+            View last = page(pager, 17).getView();
             RecyclerView list = last.findViewById(R.id.recyclerView);
-            for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-                Thread.sleep(50);
-                idle();
-            }
+            waitFor(() -> list.getAdapter() != null);
             assertEquals(3, list.getAdapter().getItemCount());
             assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
             assertEquals(View.VISIBLE, last.findViewById(R.id.promoTxt).getVisibility());
             list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             list.layout(0, 0, 300, list.getMeasuredHeight());
             ImageView icon = (ImageView) list.findViewHolderForAdapterPosition(0).itemView;
-            for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-                Thread.sleep(50);
-                idle();
-            }
+            waitFor(() -> icon.getDrawable() != null);
             assertNotNull(icon.getDrawable());
             icon.performClick();
             assertEquals("https://promo.example/redirect.php?toID=com.example.promo.red&fromID=" + BuildConfig.APPLICATION_ID,
