@@ -123,15 +123,18 @@ public class Coloring {
             if (random.nextInt(100000) < starChance) {
                 int arm = (minStar + random.nextInt(Math.max(1, maxStar - minStar + 1))) / 25;
                 for (int d = -arm; d <= arm; d++) {
-                    int[] star = {p + d, p + d * w};
-                    for (int s : star) {
-                        boolean sameRow = s != p + d || (s / w == p / w);
-                        if (s >= 0 && s < pixels.length && sameRow && region[s]) {
-                            pixels[s] = Color.WHITE;
-                        }
+                    if ((p + d) / w == p / w) {
+                        whiten(pixels, region, p + d);
                     }
+                    whiten(pixels, region, p + d * w);
                 }
             }
+        }
+    }
+
+    private static void whiten(int[] pixels, boolean[] region, int p) {
+        if (p >= 0 && p < pixels.length && region[p]) {
+            pixels[p] = Color.WHITE;
         }
     }
 }
