@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -97,6 +99,9 @@ public class JobsTest extends AppTestBase {
         ViewPager pager = chooser.findViewById(R.id.pager);
         TabLayout dots = chooser.findViewById(R.id.tabDots);
         assertEquals(18, pager.getAdapter().getCount());
+        assertEquals("all dots in one row", TabLayout.MODE_FIXED, dots.getTabMode());
+        int current = dotColor(dots, 0), other = dotColor(dots, 1);
+        assertNotEquals(current, other);
         assertEquals(View.INVISIBLE, visibility(chooser, R.id.page_prev));
         click(chooser, R.id.page_next);
         assertEquals(1, pager.getCurrentItem());
@@ -107,8 +112,21 @@ public class JobsTest extends AppTestBase {
         }
         assertEquals(17, pager.getCurrentItem());
         assertEquals(17, dots.getSelectedTabPosition());
+        assertEquals(current, dotColor(dots, 17));
+        assertEquals(other, dotColor(dots, 0));
         assertEquals(View.INVISIBLE, visibility(chooser, R.id.page_next));
         assertTrue(page(pager, 17) instanceof SelectionFragmentLast);
+        pager.setCurrentItem(3);
+        idle();
+        assertEquals(current, dotColor(dots, 3));
+    }
+
+    /** The colour drawn at the middle of page dot i. */
+    private static int dotColor(TabLayout dots, int i) {
+        Bitmap bitmap = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        dots.draw(new Canvas(bitmap));
+        View tab = ((ViewGroup) dots.getChildAt(0)).getChildAt(i);
+        return bitmap.getPixel((tab.getLeft() + tab.getRight()) / 2, dots.getHeight() / 2);
     }
 
     @Test
