@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,10 +27,13 @@ import com.dalrelio.coloringglitterunicorns.adapter.PromoAdapter;
 import com.dalrelio.coloringglitterunicorns.billing.ChildGuardDialogListener;
 import com.dalrelio.coloringglitterunicorns.billing.subscribe.ChildGuardDialog;
 import com.dalrelio.coloringglitterunicorns.selection.SelectionActivity;
+import com.dalrelio.coloringglitterunicorns.selection.SelectionFragmentLast;
 import com.dalrelio.coloringglitterunicorns.util.Common;
 import com.example.promo.model.ItemModel;
+import com.example.promo.model.PromoModel;
 import com.google.gson.Gson;
 import com.infocombinat.coloringlib.ImageSaver;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /** The rules under the jobs: the age check, the chooser's pages, the lists, purchases and rating. */
 public class AppRulesTest extends AppTestBase {
@@ -107,24 +115,70 @@ public class AppRulesTest extends AppTestBase {
         }
     }
 
-    private static int promoItemWidth(Context context, int count, int viewType) {
+    private static int promoItemHeight(Context context, int count, int viewType) {
         ArrayList<ItemModel> items = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             items.add(new Gson().fromJson("{\"app\":\"app" + i + "\",\"icon\":\"icon.png\"}", ItemModel.class));
         }
         RecyclerView.Adapter<?> adapter = new PromoAdapter(items, "http://promo.example/", context);
         View item = adapter.onCreateViewHolder(new FrameLayout(context), viewType).itemView;
-        return Math.round(item.getLayoutParams().width / context.getResources().getDisplayMetrics().density);
+        return Math.round(item.getLayoutParams().height / context.getResources().getDisplayMetrics().density);
     }
 
     @Test
     public void promoAdapterLayoutsFollowTheItemCount() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(96, promoItemWidth(context, 3, 2));
-        assertEquals(96, promoItemWidth(context, 3, 0));
-        assertEquals(128, promoItemWidth(context, 5, 2));
-        assertEquals(64, promoItemWidth(context, 5, 1));
-        assertEquals(64, promoItemWidth(context, 4, 2));
+        assertEquals(96, promoItemHeight(context, 3, 2));
+        assertEquals(96, promoItemHeight(context, 3, 0));
+        assertEquals(128, promoItemHeight(context, 5, 2));
+        assertEquals(64, promoItemHeight(context, 5, 1));
+        assertEquals(64, promoItemHeight(context, 4, 2));
+    }
+
+    /** At 320dp the page is narrower than the icons' own sizes: each icon fits its cell instead. */
+    @Test
+    public void promoIconsFitThePageWithoutOverlapFor2To5Items() throws Exception {
+        HttpServer server = JobsTest.serveStubsPromo();
+        try {
+            for (int count : new int[] {2, 3, 5}) {
+                SelectionActivity chooser = openChooser();
+                ViewPager pager = chooser.findViewById(R.id.pager);
+                pager.setCurrentItem(17);
+                idle();
+                SelectionFragmentLast last = (SelectionFragmentLast) page(pager, 17);
+                ViewGroup pageView = (ViewGroup) last.getView();
+                RecyclerView list = pageView.findViewById(R.id.recyclerView);
+                waitFor(() -> list.getAdapter() != null);
+                StringBuilder json = new StringBuilder();
+                for (int i = 0; i < count; i++) {
+                    json.append(i > 0 ? "," : "").append("{\"app\":\"app").append(i).append("\",\"icon\":\"icon").append(i % 3 + 1).append(".png\"}");
+                }
+                last.getPromoModels(new Gson().fromJson("{\"items\":[" + json + "]}", PromoModel.class));
+                waitFor(() -> list.getChildCount() == count && IntStream.range(0, count)
+                        .allMatch(i -> ((ImageView) list.getChildAt(i)).getDrawable() != null));
+                idleFor(100);
+                List<Rect> drawn = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    ImageView icon = (ImageView) list.findViewHolderForAdapterPosition(i).itemView;
+                    RectF image = new RectF(icon.getDrawable().getBounds());
+                    icon.getImageMatrix().mapRect(image);
+                    Rect r = new Rect();
+                    image.roundOut(r);
+                    assertTrue(count + " items, icon " + i + " " + r, !r.isEmpty() && r.left >= 0 && r.top >= 0
+                            && r.right <= icon.getWidth() && r.bottom <= icon.getHeight());
+                    pageView.offsetDescendantRectToMyCoords(icon, r);
+                    assertTrue(count + " items, icon " + i + " " + r, new Rect(0, 0, pageView.getWidth(), pageView.getHeight()).contains(r));
+                    for (Rect other : drawn) {
+                        assertFalse(count + " items, icon " + i + " " + r + " over " + other, Rect.intersects(r, other));
+                    }
+                    drawn.add(r);
+                    icon.performClick();
+                    assertTrue(shadowOf(chooser).getNextStartedActivity().getDataString().contains("toID=app" + i + "&"));
+                }
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
