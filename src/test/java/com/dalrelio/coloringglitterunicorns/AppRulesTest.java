@@ -142,10 +142,7 @@ public class AppRulesTest extends AppTestBase {
         try {
             for (int count : new int[] {2, 3, 5}) {
                 SelectionActivity chooser = openChooser();
-                ViewPager pager = chooser.findViewById(R.id.pager);
-                pager.setCurrentItem(17);
-                idle();
-                SelectionFragmentLast last = (SelectionFragmentLast) page(pager, 17);
+                SelectionFragmentLast last = promoPage(chooser);
                 ViewGroup pageView = (ViewGroup) last.getView();
                 RecyclerView list = pageView.findViewById(R.id.recyclerView);
                 waitFor(() -> list.getAdapter() != null);
@@ -183,10 +180,7 @@ public class AppRulesTest extends AppTestBase {
 
     @Test
     public void promoPageStaysEmptyWhenThePromoServerFails() throws Exception {
-        ViewPager pager = openChooser().findViewById(R.id.pager);
-        pager.setCurrentItem(17);
-        idle();
-        View last = page(pager, 17).getView();
+        View last = promoPage(openChooser()).getView();
         waitFor(() -> false);
         assertNull(((RecyclerView) last.findViewById(R.id.recyclerView)).getAdapter());
         assertEquals(View.INVISIBLE, last.findViewById(R.id.promoTxt).getVisibility());

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalrelio.coloringglitterunicorns.billing.subscribe.ChildGuardDialog;
 import com.dalrelio.coloringglitterunicorns.selection.SelectionActivity;
+import com.dalrelio.coloringglitterunicorns.selection.SelectionFragmentLast;
 import com.dalrelio.coloringglitterunicorns.util.InterstitialManager;
 import com.dalrelio.coloringglitterunicorns.util.MusicManager;
 import com.dalrelio.feature.billing.BillingDataSource;
@@ -84,6 +85,14 @@ public abstract class AppTestBase {
     static StickerScreenActivity openStickers(ColoringActivity coloring) {
         coloring.stickerScreen(null);
         return next(coloring, StickerScreenActivity.class).get();
+    }
+
+    /** The chooser's last pager page, the promo page, as a swipe to it opens it. */
+    static SelectionFragmentLast promoPage(SelectionActivity chooser) {
+        ViewPager pager = chooser.findViewById(R.id.pager);
+        pager.setCurrentItem(17);
+        idle();
+        return (SelectionFragmentLast) page(pager, 17);
     }
 
     /** The fragment of the pager's page i. */

@@ -290,9 +290,7 @@ public class JobsTest extends AppTestBase {
         HttpServer server = serveStubsPromo();
         try {
             SelectionActivity chooser = openChooser();
-            ViewPager pager = chooser.findViewById(R.id.pager);
-            pager.setCurrentItem(17);
-            View last = page(pager, 17).getView();
+            View last = promoPage(chooser).getView();
             RecyclerView list = last.findViewById(R.id.recyclerView);
             waitFor(() -> list.getAdapter() != null);
             assertEquals(3, list.getAdapter().getItemCount());
