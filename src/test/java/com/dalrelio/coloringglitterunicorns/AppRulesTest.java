@@ -179,9 +179,11 @@ public class AppRulesTest extends AppTestBase {
     }
 
     @Test
-    public void promoPageStaysEmptyWhenThePromoServerFails() throws Exception {
-        View last = promoPage(openChooser()).getView();
+    public void promoPageStaysEmptyWhenThePromoServerFailsOrServesNoItems() throws Exception {
+        SelectionFragmentLast page = promoPage(openChooser());
+        View last = page.getView();
         waitFor(() -> false);
+        page.getPromoModels(new Gson().fromJson("{\"items\":[]}", PromoModel.class));
         assertNull(((RecyclerView) last.findViewById(R.id.recyclerView)).getAdapter());
         assertEquals(View.INVISIBLE, last.findViewById(R.id.promoTxt).getVisibility());
     }

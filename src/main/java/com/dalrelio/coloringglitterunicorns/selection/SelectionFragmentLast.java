@@ -60,7 +60,10 @@ public class SelectionFragmentLast extends Fragment implements PromoModelCallbac
     @Override
     public void getPromoModels(PromoModel promoModel) {
         this.promoModel = promoModel;
-        initLayoutManager(promoModel.getItems());
+        // No items leaves the page empty, as a failed load does.
+        if (!promoModel.getItems().isEmpty()) {
+            initLayoutManager(promoModel.getItems());
+        }
 
     }
 
