@@ -61,17 +61,17 @@ public class StickerScreenActivity extends AppCompatActivity {
      */
     private final BillingListener billingListener = new BillingListenerAdapter() {
         @Override
-        public void onSubscribedSuccess(boolean alreadySubscribed, String sku) {
+        public void onSubscribedSuccess(boolean restored, String productId) {
             MyApplication.getInstance().setShowAds(false);
             runOnUiThread(() -> initAds());
         }
 
         @Override
-        public void onPurchasesSuccess(boolean doAcknowledge, List<String> purchases) {
+        public void onPurchasesSuccess(boolean restored, List<String> productIds) {
             MyApplication.getInstance().setShowAds(false);
             runOnUiThread(() -> {
                 initAds();
-                if (!doAcknowledge) {
+                if (!restored) {
                     showToast(getString(R.string.purchase_text));
                 }
             });
@@ -166,13 +166,13 @@ public class StickerScreenActivity extends AppCompatActivity {
      * names with no file extension.
      */
     private ArrayList<String> addStickers() {
-        ArrayList<String> integerArrayList = new ArrayList<>();
+        ArrayList<String> stickers = new ArrayList<>();
         for (int i = 1; i <= STICKERS_COUNT; i++){
             if (!contains(ignoredStickers, i)) {
-                integerArrayList.add(STICKERS_FOLDER + i);
+                stickers.add(STICKERS_FOLDER + i);
             }
         }
-        return integerArrayList;
+        return stickers;
     }
 
     public static boolean contains(final int[] array, final int v) {

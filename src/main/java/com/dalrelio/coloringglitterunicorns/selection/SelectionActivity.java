@@ -94,17 +94,17 @@ public class SelectionActivity extends AppCompatActivity implements RewardedList
     private final BillingListener billingListener = new BillingListenerAdapter() {
 
         @Override
-        public void onSubscribedSuccess(boolean success, String tickerId) {
+        public void onSubscribedSuccess(boolean restored, String productId) {
             MyApplication.getInstance().setShowAds(false);
             runOnUiThread(() -> initAds());
         }
 
         @Override
-        public void onPurchasesSuccess(boolean success, List<String> tickerId) {
+        public void onPurchasesSuccess(boolean restored, List<String> productIds) {
             MyApplication.getInstance().setShowAds(false);
             runOnUiThread(() -> {
                 initAds();
-                if (!success) {
+                if (!restored) {
                     showToast(getString(R.string.purchase_text));
                 }
             });
@@ -165,15 +165,15 @@ public class SelectionActivity extends AppCompatActivity implements RewardedList
 
         if (MyApplication.getInstance().getShowAds()) {
 
-            AdView mAdViewBaner = findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
 
-            if (mAdViewBaner != null) {
+            if (adView != null) {
 
-                mAdViewBaner.setAdListener(new AdListener() {
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
-                        super.onAdFailedToLoad(errorCode);
-                        Log.e("[Ads]", "Banner ad failed to load - Selection! Code - " + errorCode.getCode() + ". Message - " + errorCode.getMessage());
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        super.onAdFailedToLoad(adError);
+                        Log.e("[Ads]", "Banner ad failed to load - Selection! Code - " + adError.getCode() + ". Message - " + adError.getMessage());
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class SelectionActivity extends AppCompatActivity implements RewardedList
                 });
 
                 Log.i("[Ads]", "Load new banner ad - Selection.");
-                mAdViewBaner.loadAd(MyApplication.getInstance().getAdRequest());
+                adView.loadAd(MyApplication.getInstance().getAdRequest());
             }
         } else {
             // The layout must contain both purchaseButton and adView, or this throws.

@@ -71,8 +71,8 @@ public class SelectionFragmentLast extends Fragment implements PromoModelCallbac
     private void initLayoutManager(ArrayList<ItemModel> items) {
         // Span count equals item count, so all items sit in one row; the list must not be empty,
         // as GridLayoutManager rejects a span count of 0.
-        GridLayoutManager myChildGridLayoutManager = new GridLayoutManager(getContext(), items.size());
-        recyclerView.setLayoutManager(myChildGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), items.size());
+        recyclerView.setLayoutManager(gridLayoutManager);
         PromoAdapter promoAdapter = new PromoAdapter(items, URL, getContext());
         recyclerView.setAdapter(promoAdapter);
 
