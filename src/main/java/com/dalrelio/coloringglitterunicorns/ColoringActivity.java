@@ -299,7 +299,7 @@ public class ColoringActivity extends ColoringActivityLib {
     @Override
     protected int getPalettePagesCount() {
         // The palette pager has 12 pages.
-        return 12 + 0;
+        return 12;
     }
 
     @Override
@@ -310,8 +310,6 @@ public class ColoringActivity extends ColoringActivityLib {
     private void initSharedPreference() {
         SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = mPref.edit();
-        editor.apply();
-
         editor.putBoolean(String.valueOf(picI), false);
         editor.apply();
     }

@@ -186,7 +186,7 @@ public class StickerScreenActivity extends AppCompatActivity {
         stickerView.setConstrained(true);
     }
     private void initRV() {
-        RecyclerView rvHorizontalList = findViewById((R.id.rvHorizontalList));
+        RecyclerView rvHorizontalList = findViewById(R.id.rvHorizontalList);
         rvHorizontalList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         rvHorizontalList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         StickerRVAdapter stickerRVAdapter = new StickerRVAdapter(addStickers(), stickerView);
@@ -249,9 +249,9 @@ public class StickerScreenActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_share_save_test);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView home = (ImageView) dialog.findViewById(R.id.homeButton);
-        ImageView rate = (ImageView) dialog.findViewById(R.id.rateButton);
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
+        ImageView home = dialog.findViewById(R.id.homeButton);
+        ImageView rate = dialog.findViewById(R.id.rateButton);
+        final ImageView imageView = dialog.findViewById(R.id.imageView);
 
         // The snapshot is kept in the field bit, replacing the previous one.
         bit = stickerView.createBitmap();
