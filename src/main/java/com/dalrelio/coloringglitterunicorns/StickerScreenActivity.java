@@ -306,7 +306,7 @@ public class StickerScreenActivity extends AppCompatActivity {
 
     private void purchase() {
         // Buys the in-app product "purchase_no_ad". The result arrives through billingListener.
-        MyApplication.getInstance().getBilling().launchBillingFlow(this, SkuType.INAPP, "purchase_no_ad");
+        MyApplication.getInstance().getBilling().launchBillingFlow(this, SkuType.INAPP, BuildConfig.PURCHASE_NO_AD);
     }
 
     private void showToast(String message) {

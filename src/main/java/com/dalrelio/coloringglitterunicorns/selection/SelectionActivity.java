@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.tabs.TabLayout;
 import com.infocombinat.coloringlib.Sound;
+import com.dalrelio.coloringglitterunicorns.BuildConfig;
 import com.dalrelio.coloringglitterunicorns.ColoringActivity;
 import com.dalrelio.coloringglitterunicorns.MyApplication;
 import com.dalrelio.coloringglitterunicorns.R;
@@ -427,7 +428,7 @@ public class SelectionActivity extends AppCompatActivity implements RewardedList
 
     private void purchase() {
         // In-app SKU "purchase_no_ad"; on success the billing listener turns ads off.
-        MyApplication.getInstance().getBilling().launchBillingFlow(this, SkuType.INAPP, "purchase_no_ad");
+        MyApplication.getInstance().getBilling().launchBillingFlow(this, SkuType.INAPP, BuildConfig.PURCHASE_NO_AD);
     }
 
     private void showToast(String message) {
